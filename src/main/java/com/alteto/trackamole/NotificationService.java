@@ -137,7 +137,7 @@ public class NotificationService extends Service {
 	    // existing PendingIntent for this activity keeps the extras it was first created with.
 	    PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
 	    
-	    notification.setLatestEventInfo(context, contentTitle, contentText, contentIntent);
+	    notification = Notification.Builder.recoverBuilder(context, notification).setContentTitle(contentTitle).setContentText(contentText).setContentIntent(contentIntent).build();
 
 	    // The fixed id means each alert replaces the previous notification instead of adding
 	    // another one.
