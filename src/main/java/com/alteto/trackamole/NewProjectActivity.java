@@ -472,9 +472,9 @@ public class NewProjectActivity extends Activity {
 		intent.putExtra("title", projectTitle);
 		// Every project uses the same service intent and request code 0, so the system hands back
 		// one shared PendingIntent, and a new reminder replaces any alarm set before, whichever
-		// project it came from.
+		// project it came from. FLAG_UPDATE_CURRENT gives it this project's title.
 		PendingIntent pendingIntent = PendingIntent.getService(this, 0,
-				intent, 0);
+				intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		// The alarm fires once. The chosen frequency is only stored by saveAlarmInDatabase and is
 		// not used to repeat it here.
 		alarmManager.set(AlarmManager.RTC_WAKEUP, alarmTime, pendingIntent);

@@ -133,9 +133,9 @@ public class NotificationService extends Service {
 	    Intent notificationIntent = new Intent(this, NewProjectActivity.class);
 	    notificationIntent.putExtra("from", "alarm");
 	    notificationIntent.putExtra("title", projectTitle);
-	    // Extras do not take part in PendingIntent matching. With request code 0 and no flags, an
-	    // existing PendingIntent for this activity keeps the extras it was first created with.
-	    PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
+	    // Extras do not take part in PendingIntent matching, so FLAG_UPDATE_CURRENT puts this
+	    // project's title into the existing PendingIntent for this activity.
+	    PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 	    
 	    notification = Notification.Builder.recoverBuilder(context, notification).setContentTitle(contentTitle).setContentText(contentText).setContentIntent(contentIntent).build();
 
@@ -156,7 +156,7 @@ public class NotificationService extends Service {
 		alarmIntent.putExtra("title", projectTitle);
 		
 		//getting a pending intent to be triggered when the alarm goes on
-		PendingIntent operation = PendingIntent.getService(this, 0, alarmIntent, 0);
+		PendingIntent operation = PendingIntent.getService(this, 0, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		//setting it to RTC_WAKEUP which will wake the phone up in case it was sleeping.
 		alarmManager.set(AlarmManager.RTC_WAKEUP, time, operation);
