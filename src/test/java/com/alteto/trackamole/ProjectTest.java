@@ -37,6 +37,17 @@ public class ProjectTest {
 		return Ui.shown((ImageView) project.findViewById(R.id.imageViewFirstPic));
 	}
 
+	/** Each answer {typed, toast} is refused with its toast, and the dialog comes back. */
+	private static void assertRefused(String[][] refusals) {
+		for (String[] refusal : refusals) {
+			AlertDialog before = Ui.dialog();
+			Ui.answer(refusal[0], YES);
+			assertEquals(refusal[1], toast());
+			assertNotSame(before, Ui.dialog());
+			assertTrue(Ui.dialog().isShowing());
+		}
+	}
+
 	/** Job 5: a good title is shown and saved; Cancel goes Home. */
 	@Test
 	public void newProjectSavesItsTitle() throws Exception {
@@ -61,13 +72,7 @@ public class ProjectTest {
 				{ "Bob's", "(') & (\") are not allowed in the project title." },
 				{ "The \"big\" one", "(') & (\") are not allowed in the project title." },
 				{ "LEFT ARM", "Project already exists!!! Enter different project name" } };
-		for (String[] refusal : refusals) {
-			AlertDialog before = Ui.dialog();
-			Ui.answer(refusal[0], YES);
-			assertEquals(refusal[1], toast());
-			assertNotSame(before, Ui.dialog());
-			assertTrue(Ui.dialog().isShowing());
-		}
+		assertRefused(refusals);
 		assertEquals("1", Ui.row("SELECT count(*) FROM projecttitles"));
 	}
 
@@ -169,13 +174,7 @@ public class ProjectTest {
 		Ui.chooseItem(0);
 		String[][] refusals = { { " ", "Field cannot be left blank!!" },
 				{ "1.2.3", "Please Enter Integer/Decimal Value" } };
-		for (String[] refusal : refusals) {
-			AlertDialog before = Ui.dialog();
-			Ui.answer(refusal[0], YES);
-			assertEquals(refusal[1], toast());
-			assertNotSame(before, Ui.dialog());
-			assertTrue(Ui.dialog().isShowing());
-		}
+		assertRefused(refusals);
 		assertEquals("3", Ui.row("SELECT frames FROM projecttitles"));
 	}
 
