@@ -48,6 +48,13 @@ public class ProjectTest {
 		}
 	}
 
+	/** Taps a photo's thumbnail in the editor and answers Yes to deleting it. */
+	private static void deletePhoto(LinearLayout thumbnails, int index) {
+		thumbnails.getChildAt(index).performClick();
+		Ui.idle();
+		Ui.press(YES);
+	}
+
 	/** Job 5: a good title is shown and saved; Cancel goes Home. */
 	@Test
 	public void newProjectSavesItsTitle() throws Exception {
@@ -103,10 +110,7 @@ public class ProjectTest {
 		assertEquals("Edit Mole", Ui.text(editor, R.id.textViewEditTitle));
 		LinearLayout thumbnails = (LinearLayout) editor.findViewById(R.id.linearLayoutHorizontalImage);
 		assertEquals(1, thumbnails.getChildCount());
-		thumbnails.getChildAt(0).performClick();
-		Ui.idle();
-		Ui.dialog().getButton(YES).performClick();
-		Ui.idle();
+		deletePhoto(thumbnails, 0);
 		assertEquals("Image Deleted", toast());
 		assertTrue(editor.isFinishing());
 
@@ -124,10 +128,7 @@ public class ProjectTest {
 		Activity editor = Robolectric.buildActivity(EditActivity.class,
 				shadowOf(project).getNextStartedActivityForResult().intent).setup().get();
 		LinearLayout thumbnails = (LinearLayout) editor.findViewById(R.id.linearLayoutHorizontalImage);
-		thumbnails.getChildAt(1).performClick();
-		Ui.idle();
-		Ui.dialog().getButton(YES).performClick();
-		Ui.idle();
+		deletePhoto(thumbnails, 1);
 		assertEquals(before[0] + "," + before[2], Ui.row(ids));
 		assertEquals(2, thumbnails.getChildCount());
 		assertFalse(editor.isFinishing());
@@ -185,8 +186,7 @@ public class ProjectTest {
 		Ui.newProject("Other", Color.BLUE);
 		Ui.click(project, "Settings");
 		Ui.chooseItem(1);
-		Ui.dialog().getButton(YES).performClick();
-		Ui.idle();
+		Ui.press(YES);
 		assertEquals("Project Deleted", toast());
 		assertEquals("Other|Other", Ui.row("SELECT group_concat(title), (SELECT group_concat(projectname) FROM projects) FROM projecttitles"));
 		assertEquals(HomeActivity.class.getName(), shadowOf(project).getNextStartedActivity().getComponent().getClassName());

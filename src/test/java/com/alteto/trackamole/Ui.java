@@ -50,6 +50,11 @@ final class Ui {
 		View view = shadowOf(dialog()).getView();
 		EditText input = (EditText) (view instanceof EditText ? view : ((ViewGroup) view).getChildAt(0));
 		input.setText(text);
+		press(button);
+	}
+
+	/** Presses one of the latest dialog's buttons. */
+	static void press(int button) {
 		dialog().getButton(button).performClick();
 		idle();
 	}
