@@ -29,13 +29,12 @@ public class LaunchTest {
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage("com.alteto.trackamole");
 		Activity splash = Robolectric.buildActivity(Splash.class, launch).setup().get();
-		Intent next = null;
-		for (int i = 0; i < 100 && next == null; i++) {
+		// the splash's thread starts warning, then finishes
+		for (int i = 0; i < 100 && !splash.isFinishing(); i++) {
 			Thread.sleep(50);
-			next = shadowOf(splash).getNextStartedActivity();
 		}
-		assertEquals(warning.class.getName(), next.getComponent().getClassName());
 		assertTrue(splash.isFinishing());
+		assertEquals(warning.class.getName(), started(splash));
 	}
 
 	/** Job 2: agreeing starts the HOMEACTIVITY action, which the manifest resolves to Home. */
