@@ -138,8 +138,8 @@ public class EditActivity extends Activity
 					this.imageIds.add(result.getLong(1));
 					result.moveToNext();
 				}
-				result.close();
 			}
+			result.close();
 		}
 		catch (Exception ee)
 		{

@@ -27,8 +27,8 @@ public class HomeActivity extends Activity
 	public void onNewProjectClick(View v)
 	{
 		Intent intent = new Intent(this, NewProjectActivity.class);
-		startActivity(intent);
 		intent.putExtra("from", "Home");
+		startActivity(intent);
 		// Home closes when a new project starts, so Back from that screen does not return here.
 		finish();
 	}

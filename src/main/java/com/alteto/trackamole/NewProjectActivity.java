@@ -111,8 +111,8 @@ public class NewProjectActivity extends Activity {
 					projectTitles.add(result.getString(0));
 					result.moveToNext();
 				}
-				result.close();
 			}
+			result.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -309,8 +309,8 @@ public class NewProjectActivity extends Activity {
 					imageArray.add(myImages);
 					result.moveToNext();
 				}
-				result.close();
 			}
+			result.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -405,13 +405,16 @@ public class NewProjectActivity extends Activity {
 		@Override
 		public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
 
-			// The calendar keeps today's date, so a time already past today gives an alarmTime in
-			// the past, which AlarmManager delivers straight away. Milliseconds stay as they were
-			// when getInstance was called.
+			// The calendar starts on today's date, and a time already past today moves to
+			// tomorrow, so the alarm does not fire at once. Milliseconds stay as they were when
+			// getInstance was called.
 			Calendar calendar = Calendar.getInstance();
 			calendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
 			calendar.set(Calendar.MINUTE, minute);
 			calendar.set(Calendar.SECOND, 0);
+			if (calendar.getTimeInMillis() <= System.currentTimeMillis()) {
+				calendar.add(Calendar.DAY_OF_YEAR, 1);
+			}
 
 			alarmTime = calendar.getTimeInMillis();
 
@@ -470,10 +473,10 @@ public class NewProjectActivity extends Activity {
 		Intent intent = new Intent(this, NotificationService.class);
 		intent.putExtra("from", "alarm");
 		intent.putExtra("title", projectTitle);
-		// Every project uses the same service intent and request code 0, so the system hands back
-		// one shared PendingIntent, and a new reminder replaces any alarm set before, whichever
-		// project it came from. FLAG_UPDATE_CURRENT gives it this project's title.
-		PendingIntent pendingIntent = PendingIntent.getService(this, 0,
+		// The request code is the title's hash, so each project has its own PendingIntent, and a
+		// new reminder replaces only this project's earlier alarm. FLAG_UPDATE_CURRENT keeps its
+		// extras current.
+		PendingIntent pendingIntent = PendingIntent.getService(this, projectTitle.hashCode(),
 				intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		// The alarm fires once. The chosen frequency is only stored by saveAlarmInDatabase and is
 		// not used to repeat it here.
@@ -579,8 +582,8 @@ public class NewProjectActivity extends Activity {
 					numberOfFrames = result.getDouble(0);
 					result.moveToNext();
 				}
-				result.close();
 			}
+			result.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {

@@ -22,8 +22,8 @@ import java.util.Calendar;
 import java.util.Date;
 
 /**
- * Each start shows a notification, plays the default notification sound and schedules this same
- * service to start again for the same project title.
+ * Each start shows a notification, plays the default notification sound and, while the project
+ * has a reminder stored, schedules this same service to start again for the same project title.
  */
 public class NotificationService extends Service {
 
@@ -36,14 +36,23 @@ public class NotificationService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		
+		// A sticky service that the system killed is restarted with no intent, and so with no
+		// project to remind of.
+		if (intent == null) {
+			return START_NOT_STICKY;
+		}
 		projectTitle = intent.getStringExtra("title");
 		
 		createNotification();
 		playNotificationSound();
 		
-		// If no row matches or the query fails, this is 0, which is a time already in the past.
+		// If no row matches or the query fails, this is 0, and with no reminder stored it is today's
+		// midnight. Such a time is already past and would fire at once, again and again, so no alarm
+		// is set then.
 		long time = getAlarmTime(projectTitle);
-		setAlarm(time);
+		if (time > System.currentTimeMillis()) {
+			setAlarm(time);
+		}
 	
 		return super.onStartCommand(intent, flags, startId);
 	}
@@ -92,8 +101,8 @@ public class NotificationService extends Service {
 				   
 				   result.moveToNext();
 			    }
-				result.close();
 			}
+			result.close();
 			
 			return timeInmilis;
 			
@@ -151,12 +160,12 @@ public class NotificationService extends Service {
 		//creating a new intent specifying the events to be triggered
 		Intent alarmIntent = new Intent(this, NotificationService.class);
 		alarmIntent.putExtra("from", "alarm");
-		// AlarmManager.set replaces any earlier alarm with a matching PendingIntent, so at most
-		// one alarm is pending for this service.
+		// AlarmManager.set replaces any earlier alarm with a matching PendingIntent, and the
+		// request code is the title's hash, so at most one alarm is pending for each project.
 		alarmIntent.putExtra("title", projectTitle);
 		
 		//getting a pending intent to be triggered when the alarm goes on
-		PendingIntent operation = PendingIntent.getService(this, 0, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent operation = PendingIntent.getService(this, projectTitle.hashCode(), alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		//setting it to RTC_WAKEUP which will wake the phone up in case it was sleeping.
 		alarmManager.set(AlarmManager.RTC_WAKEUP, time, operation);
@@ -173,6 +182,10 @@ public class NotificationService extends Service {
 		
 		Uri alert = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 		
+		// Only the latest alert's player is kept; the one before is released.
+		if (mMediaPlayer != null) {
+			mMediaPlayer.release();
+		}
 		mMediaPlayer = new MediaPlayer();
 		try {
 			mMediaPlayer.setDataSource(this,alert);

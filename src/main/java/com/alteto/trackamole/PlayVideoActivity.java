@@ -55,11 +55,11 @@ public class PlayVideoActivity extends Activity {
 		{
 		      public void run() 
 		      {
-		    	  // The loop index is the field i, which the handler also reads to choose the
-		    	  // bitmap. The image shown is whatever i holds when the message is handled.
-		    	  for(i=0; i<imageArray.size(); i++)
+		    	  // Each message carries its index in arg1, so the handler shows that image however
+		    	  // late it runs. Leaving the screen ends the loop.
+		    	  for(i=0; i<imageArray.size() && !isFinishing(); i++)
 		    	  {
-		    		  handler.sendEmptyMessage(0);
+		    		  handler.obtainMessage(0, i, 0).sendToTarget();
 
 		    		  //sleep to show after some delay
 		    		  try {
@@ -108,8 +108,8 @@ public class PlayVideoActivity extends Activity {
 				   frames = result.getDouble(0);
 				   result.moveToNext();
 			    }
-				result.close();
 			}
+			result.close();
 			
 			return frames;
 			
@@ -158,8 +158,8 @@ public class PlayVideoActivity extends Activity {
 					
 				    result.moveToNext();
 			    }
-				result.close();
 			}
+			result.close();
 			
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -180,7 +180,7 @@ public class PlayVideoActivity extends Activity {
 		 @Override
 		 public void handleMessage(Message msg)	{
 			 ImageView iv = (ImageView) findViewById(R.id.imageViewVideo);
-			 iv.setImageBitmap(imageArray.get(i));
+			 iv.setImageBitmap(imageArray.get(msg.arg1));
 		 }
 	};
 	

@@ -162,8 +162,8 @@ public class SavedProjectsListActivity extends Activity {
 		            
 				    result.moveToNext();
 			    }
-				result.close();
 			}
+			result.close();
 			
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -217,11 +217,12 @@ public class SavedProjectsListActivity extends Activity {
 						    //save the first blob only
 							imageArray.add(bm);
 						}
-						result.close();
 					}
+					result.close();
 					
 				}catch(Exception e){
-					// A title whose query throws adds no entry to imageArray.
+					// A title whose query throws gets the null placeholder, keeping the lists aligned.
+					imageArray.add(null);
 					continue;
 				}
 			}
@@ -273,9 +274,8 @@ public class SavedProjectsListActivity extends Activity {
 					
 				    result.moveToNext();
 			    }
-
-				result.close();
 			}
+			result.close();
 			
 		} catch (Exception e) {
 			e.printStackTrace();

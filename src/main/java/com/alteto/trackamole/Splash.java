@@ -39,10 +39,12 @@ public class Splash extends Activity {
 					
 				} finally {
 					// Runs whether the wait finished or was interrupted, so the warning screen
-					// always follows the splash.
+					// follows the splash unless the user has already left it with Back.
 					_active = false;
 					Intent intent = new Intent(Splash.this, warning.class);
-					startActivity(intent);
+					if (!isFinishing()) {
+						startActivity(intent);
+					}
 					finish();
 
 

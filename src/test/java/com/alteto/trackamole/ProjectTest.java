@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import java.util.Arrays;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -165,6 +166,14 @@ public class ProjectTest {
 		long start = System.currentTimeMillis();
 		assertEquals(2, Ui.play(shadowOf(project).getNextStartedActivity()).size());
 		assertTrue(System.currentTimeMillis() - start >= 2 * 1000 / 1.5);
+
+		// at a high rate the frames' turns come late, and each still shows its own photo
+		Ui.click(project, "Settings");
+		Ui.chooseItem(0);
+		Ui.answer("1000", YES);
+		Ui.click(project, "Play");
+		List<Integer> shown = Ui.play(shadowOf(project).getNextStartedActivity());
+		assertEquals(Color.BLUE, (int) shown.get(shown.size() - 1));
 	}
 
 	/** The frames dialog refuses a blank value and one that is no number, and comes back. */

@@ -10,12 +10,14 @@ import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.widget.ImageView;
 import java.util.Calendar;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,14 +41,29 @@ public class ReminderTest {
 		Ui.chooseItem(frequency);
 	}
 
-	private static ScheduledAlarm alarm() {
-		return shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm();
+	private static AlarmManager alarmManager() {
+		return (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
 	}
 
-	/** The alarm fires: the device starts the service with the alarm's intent. */
-	private static void fire() {
-		Robolectric.buildService(NotificationService.class, shadowOf(alarm().operation).getSavedIntent())
-				.create().startCommand(0, 1);
+	private static List<ScheduledAlarm> alarms() {
+		return shadowOf(alarmManager()).getScheduledAlarms();
+	}
+
+	private static ScheduledAlarm alarm() {
+		return shadowOf(alarmManager()).peekNextScheduledAlarm();
+	}
+
+	/** This project's alarm fires: the device drops it and starts the service with its intent. */
+	private static void fire(String title) {
+		for (ScheduledAlarm alarm : alarms()) {
+			Intent intent = shadowOf(alarm.operation).getSavedIntent();
+			if (title.equals(intent.getStringExtra("title"))) {
+				alarmManager().cancel(alarm.operation);
+				Robolectric.buildService(NotificationService.class, intent).create().startCommand(0, 1);
+				return;
+			}
+		}
+		throw new AssertionError("no alarm for " + title);
 	}
 
 	private static Notification notification() {
@@ -62,17 +79,33 @@ public class ReminderTest {
 		return c.getTimeInMillis() / 1000;
 	}
 
-	/** Job 11: a wake-up alarm for the service at today's chosen time; time and frequency stored. */
+	/** The time this many minutes from now, seconds dropped. */
+	private static Calendar minutesFromNow(int minutes) {
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.MINUTE, minutes);
+		c.set(Calendar.SECOND, 0);
+		return c;
+	}
+
+	/** Job 11: a wake-up alarm for the service at the chosen time; time and frequency stored. */
 	@Test
 	public void reminderSetsAnAlarm() throws Exception {
 		NewProjectActivity project = Ui.newProject("Mole");
-		remind(project, 9, 30, 1);
+		Calendar later = minutesFromNow(2);
+		remind(project, later.get(Calendar.HOUR_OF_DAY), later.get(Calendar.MINUTE), 1);
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Alarm set for "));
 		assertEquals(AlarmManager.RTC_WAKEUP, alarm().type);
-		assertEquals(today(9, 30, 0), alarm().triggerAtTime / 1000);
+		assertEquals(later.getTimeInMillis() / 1000, alarm().triggerAtTime / 1000);
 		Intent service = shadowOf(alarm().operation).getSavedIntent();
 		assertEquals(NotificationService.class.getName(), service.getComponent().getClassName());
-		assertEquals("9|30|7", Ui.row("SELECT hour, min, alarmfrequency FROM projecttitles WHERE title=?", "Mole"));
+		assertEquals(later.get(Calendar.HOUR_OF_DAY) + "|" + later.get(Calendar.MINUTE) + "|7",
+				Ui.row("SELECT hour, min, alarmfrequency FROM projecttitles WHERE title=?", "Mole"));
+
+		// a time already past today is set for tomorrow, not at once
+		Calendar earlier = minutesFromNow(-2);
+		remind(project, earlier.get(Calendar.HOUR_OF_DAY), earlier.get(Calendar.MINUTE), 1);
+		earlier.add(Calendar.DAY_OF_YEAR, 1);
+		assertEquals(earlier.getTimeInMillis() / 1000, alarm().triggerAtTime / 1000);
 	}
 
 	/** Job 12: the fired alarm notifies, its tap opens the project, and the next alarm is a day on. */
@@ -80,7 +113,7 @@ public class ReminderTest {
 	public void firedReminderNotifiesAndOpensTheProject() throws Exception {
 		NewProjectActivity project = Ui.newProject("Mole", Color.RED);
 		remind(project, 21, 5, 0);
-		fire();
+		fire("Mole");
 		assertEquals("Time-Lapsed Videos alert Notification",
 				notification().extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 		assertEquals(today(21, 5, 1), alarm().triggerAtTime / 1000);
@@ -93,14 +126,30 @@ public class ReminderTest {
 		assertEquals(Color.RED, Ui.shown((ImageView) opened.findViewById(R.id.imageViewFirstPic)));
 	}
 
-	/** A reminder set for a second project carries that project's title, in the alarm and the tap. */
+	/** Two projects keep a reminder each, and each alert opens its own project. */
 	@Test
-	public void secondProjectsReminderCarriesItsTitle() throws Exception {
+	public void eachProjectKeepsItsOwnReminder() throws Exception {
 		remind(Ui.newProject("First"), 8, 0, 0);
-		fire();
 		remind(Ui.newProject("Second"), 8, 0, 0);
-		assertEquals("Second", shadowOf(alarm().operation).getSavedIntent().getStringExtra("title"));
-		fire();
+		assertEquals(2, alarms().size());
+		fire("First");
+		fire("Second");
 		assertEquals("Second", shadowOf(notification().contentIntent).getSavedIntent().getStringExtra("title"));
+		assertEquals(2, alarms().size());
+	}
+
+	/** An alarm with no project behind it sets no new alarm, and a restart with no intent does nothing. */
+	@Test
+	public void alarmWithNoProjectStops() throws Exception {
+		NewProjectActivity project = Ui.newProject("Mole");
+		remind(project, 8, 0, 0);
+		Ui.click(project, "Settings");
+		Ui.chooseItem(1);
+		Ui.press(AlertDialog.BUTTON_POSITIVE);
+		fire("Mole");
+		assertNull(alarm());
+
+		NotificationService service = Robolectric.buildService(NotificationService.class).create().get();
+		assertEquals(Service.START_NOT_STICKY, service.onStartCommand(null, 0, 2));
 	}
 }

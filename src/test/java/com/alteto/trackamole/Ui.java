@@ -104,14 +104,17 @@ final class Ui {
 		List<Integer> frames = new ArrayList<Integer>();
 		Drawable last = null;
 		long end = System.currentTimeMillis() + 10000;
-		while (!player.isFinishing() && System.currentTimeMillis() < end) {
+		boolean finished;
+		do {
+			// once the player has finished, one more turn shows the frames it sent before
+			finished = player.isFinishing();
 			idle();
 			if (screen.getDrawable() != last) {
 				last = screen.getDrawable();
 				frames.add(shown(screen));
 			}
 			Thread.sleep(1);
-		}
+		} while (!finished && System.currentTimeMillis() < end);
 		return frames;
 	}
 
