@@ -86,7 +86,7 @@ public class NewProjectActivity extends Activity {
 				firstPic.setImageBitmap(imageArray.get(0));
 			}
 		} else {
-			getSavedProjectTiles();
+			getSavedProjectTitles();
 			showEnterProjectTitleDialog();
 		}
 
@@ -96,7 +96,7 @@ public class NewProjectActivity extends Activity {
 	 * Fills projectTitles with column 0 of every projecttitles row, which is used to refuse
 	 * duplicate names. On failure the list keeps what was read so far.
 	 */
-	private void getSavedProjectTiles() {
+	private void getSavedProjectTitles() {
 		projectTitles = new ArrayList<String>();
 		SQLiteDatabase db = null;
 		try {
@@ -304,9 +304,9 @@ public class NewProjectActivity extends Activity {
 				result.moveToFirst();
 				while (!result.isAfterLast()) {
 					byte[] image = result.getBlob(0);
-					Bitmap myImages = BitmapFactory.decodeByteArray(image, 0,
+					Bitmap bm = BitmapFactory.decodeByteArray(image, 0,
 							image.length);
-					imageArray.add(myImages);
+					imageArray.add(bm);
 					result.moveToNext();
 				}
 			}
@@ -487,7 +487,7 @@ public class NewProjectActivity extends Activity {
 	}
 
 	private void saveAlarmInDatabase(int hourOfDay, int minute,
-			long alarmfrequncy) {
+			long alarmFrequency) {
 		SQLiteDatabase db = null;
 		try {
 			DatabaseHelper helper = new DatabaseHelper(this, getString(
@@ -497,7 +497,7 @@ public class NewProjectActivity extends Activity {
 			vals.put("hour", hourOfDay);
 			vals.put("min", minute);
 			vals.put("alarmfrequency",
-					alarmfrequncy);
+					alarmFrequency);
 			// Matching is on the exact title. When no row matches, nothing is updated and no error
 			// is raised.
 			db.update("projecttitles", vals,
