@@ -15,7 +15,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.InputType;
 import android.util.Log;
@@ -337,7 +336,6 @@ public class NewProjectActivity extends Activity {
 			if (reqCode == CAMERA_PIC_REQUEST) {
 				String uri = (String) data.getExtras().get("path");
 				Log.e("PATH hereeeeee: ", "" + uri);
-				Uri myUri = Uri.parse(data.toUri(0));
 				// The capture intent gives no output location, so the camera returns only a small
 				// preview bitmap in the "data" extra. That bitmap is what gets stored, not a
 				// full-size photo.
@@ -418,9 +416,6 @@ public class NewProjectActivity extends Activity {
 
 			alarmTime = calendar.getTimeInMillis();
 
-			final int mhourOfDay = hourOfDay;
-			final int mminute = minute;
-
 			final CharSequence[] items = { "Daily", "Weekly", "Monthly" };
 			AlertDialog.Builder builder = new AlertDialog.Builder(
 					NewProjectActivity.this);
@@ -448,7 +443,7 @@ public class NewProjectActivity extends Activity {
 								break;
 							}
 							setAlarm(alarmTime);
-							saveAlarmInDatabase(mhourOfDay, mminute, frequency);
+							saveAlarmInDatabase(hourOfDay, minute, frequency);
 							dialog.dismiss();
 						}
 					});
