@@ -644,8 +644,9 @@ public class NewProjectActivity extends Activity {
 	public void cancelNotification() {
 		String ns = Context.NOTIFICATION_SERVICE;
 		NotificationManager mNotificationManager = (NotificationManager) getSystemService(ns);
-		// Only a notification posted under id 999 is removed. Opening from an alarm clears it.
-		mNotificationManager.cancel(999);
+		// Only the reminder's notification, posted under NotificationService's id, is removed.
+		// Opening from an alarm clears it.
+		mNotificationManager.cancel(NotificationService._ID);
 	}
 
 	private void updateFramesInDatabase() {

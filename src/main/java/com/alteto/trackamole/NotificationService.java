@@ -28,7 +28,7 @@ import java.util.Date;
 public class NotificationService extends Service {
 
 	// Unique Identification Number for the Notification.
-	private int _ID = 999;
+	static final int _ID = 999;
 	private String projectTitle;	
 	private MediaPlayer mMediaPlayer; 
 

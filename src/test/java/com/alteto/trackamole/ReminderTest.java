@@ -67,7 +67,7 @@ public class ReminderTest {
 	}
 
 	private static Notification notification() {
-		return shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(999);
+		return shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(NotificationService._ID);
 	}
 
 	private static long today(int hour, int minute, int days) {
