@@ -23,7 +23,7 @@ public class LaunchTest {
 		return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
 	}
 
-	/** Job 1: the launcher's intent starts Splash, which after its wait starts warning and finishes. */
+	/** The launcher's intent starts Splash, which after its wait starts warning and finishes. */
 	@Test
 	public void launcherStartsSplashThenWarning() throws Exception {
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
@@ -37,7 +37,7 @@ public class LaunchTest {
 		assertEquals(warning.class.getName(), started(splash));
 	}
 
-	/** Job 2: agreeing starts the HOMEACTIVITY action, which the manifest resolves to Home. */
+	/** Agreeing starts the HOMEACTIVITY action, which the manifest resolves to Home. */
 	@Test
 	public void agreeOpensHome() {
 		Activity warning = Robolectric.buildActivity(warning.class).setup().get();
@@ -48,7 +48,7 @@ public class LaunchTest {
 				.resolveActivity(home, PackageManager.MATCH_DEFAULT_ONLY).activityInfo.name);
 	}
 
-	/** Job 3: Home's four buttons. */
+	/** Home's four buttons. */
 	@Test
 	public void homeMenuOpensEachScreen() {
 		Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -65,7 +65,7 @@ public class LaunchTest {
 		assertTrue(again.isFinishing());
 	}
 
-	/** Job 4: the ABCDE guide shows its five pictures. */
+	/** The ABCDE guide shows its five pictures. */
 	@Test
 	public void abcdeShowsTheFivePictures() {
 		Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();

@@ -56,7 +56,7 @@ public class ProjectTest {
 		Ui.press(YES);
 	}
 
-	/** Job 5: a good title is shown and saved; Cancel goes Home. */
+	/** A good title is shown and saved; Cancel goes Home. */
 	@Test
 	public void newProjectSavesItsTitle() throws Exception {
 		NewProjectActivity project = Ui.newProject("Left arm");
@@ -84,7 +84,7 @@ public class ProjectTest {
 		assertEquals("1", Ui.row("SELECT count(*) FROM projecttitles"));
 	}
 
-	/** Job 6: the camera's bitmap is stored as a PNG, and the first stored photo is the preview. */
+	/** The camera's bitmap is stored as a PNG, and the first stored photo is the preview. */
 	@Test
 	public void takePhotoStoresAPngAndPreviewsTheFirst() throws Exception {
 		NewProjectActivity project = Ui.newProject("Mole");
@@ -96,7 +96,7 @@ public class ProjectTest {
 		assertEquals(Color.RED, preview(project));
 	}
 
-	/** Job 7: each photo can be deleted; after the last, Edit closes and the preview is empty_logo. */
+	/** Each photo can be deleted; after the last, Edit closes and the preview is empty_logo. */
 	@Test
 	public void editPhotosDeletesThem() throws Exception {
 		NewProjectActivity project = Ui.newProject("Mole");
@@ -135,7 +135,7 @@ public class ProjectTest {
 		assertFalse(editor.isFinishing());
 	}
 
-	/** Job 8: Play shows each photo for 1000/frames ms, then closes. */
+	/** Play shows each photo for 1000/frames ms, then closes. */
 	@Test
 	public void playShowsEachPhotoInTurn() throws Exception {
 		NewProjectActivity project = Ui.newProject("Mole");
@@ -151,7 +151,7 @@ public class ProjectTest {
 		assertTrue(System.currentTimeMillis() - start >= 2 * 1000 / 3);
 	}
 
-	/** Job 9: the frames dialog shows the stored rate, saves a new one, and playback follows it. */
+	/** The frames dialog shows the stored rate, saves a new one, and playback follows it. */
 	@Test
 	public void framesPerSecondIsSavedAndPlayed() throws Exception {
 		NewProjectActivity project = Ui.newProject("Mole", Color.RED, Color.BLUE);
@@ -188,7 +188,7 @@ public class ProjectTest {
 		assertEquals("3", Ui.row("SELECT frames FROM projecttitles"));
 	}
 
-	/** Job 10: Delete Project removes the title and its photos, then goes Home. */
+	/** Delete Project removes the title and its photos, then goes Home. */
 	@Test
 	public void deleteProjectRemovesItAndGoesHome() throws Exception {
 		NewProjectActivity project = Ui.newProject("Mole", Color.RED);

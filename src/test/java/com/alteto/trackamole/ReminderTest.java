@@ -87,7 +87,7 @@ public class ReminderTest {
 		return c;
 	}
 
-	/** Job 11: a wake-up alarm for the service at the chosen time; time and frequency stored. */
+	/** A wake-up alarm for the service at the chosen time; time and frequency stored. */
 	@Test
 	public void reminderSetsAnAlarm() throws Exception {
 		NewProjectActivity project = Ui.newProject("Mole");
@@ -108,7 +108,7 @@ public class ReminderTest {
 		assertEquals(earlier.getTimeInMillis() / 1000, alarm().triggerAtTime / 1000);
 	}
 
-	/** Job 12: the fired alarm notifies, its tap opens the project, and the next alarm is a day on. */
+	/** The fired alarm notifies, its tap opens the project, and the next alarm is a day on. */
 	@Test
 	public void firedReminderNotifiesAndOpensTheProject() throws Exception {
 		NewProjectActivity project = Ui.newProject("Mole", Color.RED);

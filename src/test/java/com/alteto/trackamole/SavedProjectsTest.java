@@ -35,7 +35,7 @@ public class SavedProjectsTest {
 		return (ViewGroup) ((ViewGroup) list.findViewById(R.id.linearLayoutSavedProjects)).getChildAt(2 * index);
 	}
 
-	/** Job 13: no projects closes the list; else a row per project with its first photo or empty_logo. */
+	/** No projects closes the list; else a row per project with its first photo or empty_logo. */
 	@Test
 	public void listShowsARowPerProject() throws Exception {
 		Activity empty = list();
@@ -54,7 +54,7 @@ public class SavedProjectsTest {
 		}
 	}
 
-	/** Job 14: Edit opens the project with its title and first photo; Back returns to the list. */
+	/** Edit opens the project with its title and first photo; Back returns to the list. */
 	@Test
 	public void editOpensTheSavedProject() throws Exception {
 		Ui.newProject("Arm");
@@ -72,7 +72,7 @@ public class SavedProjectsTest {
 				shadowOf(project).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** Job 15: Share writes each photo as a PNG file and sends their file URIs. */
+	/** Share writes each photo as a PNG file and sends their file URIs. */
 	@Test
 	public void shareSendsEachPhotoAsAPngFile() throws Exception {
 		Ui.newProject("Arm", Color.RED, Color.BLUE);
